@@ -1,0 +1,6 @@
+package com.torvevia.install;
+
+abstract class BeginSearchListener
+  {
+    abstract void beginSearch(String string);
+  }

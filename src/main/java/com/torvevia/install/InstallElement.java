@@ -1,0 +1,10 @@
+package com.torvevia.install;
+
+/*
+** InstallElement is a base class for File and Adapt
+*/
+abstract class InstallElement  
+{
+    public String name;
+	
+}
