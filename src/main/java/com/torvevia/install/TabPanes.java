@@ -522,6 +522,7 @@ public class TabPanes extends Composite
 				fItem.setText(featList.getName(i));
 				++i;
 			}
+			--i;
 		}
 
 		productFeaturePane.redraw();
