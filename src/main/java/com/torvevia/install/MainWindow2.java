@@ -289,6 +289,7 @@ public class MainWindow2
         LoadEventList(manifestname, dbname);
 
         prodList = GetAllProducts();
+        events.clear();
 
         // populate event array
         String lastProdName = "";
