@@ -64,14 +64,14 @@ static void XMLCALL StartElement(void *data, const XML_Char *elem, const XML_Cha
 	}
 }
 
-/* replaces the rows of every table with the manifest's; returns 0 on success */
-static int LoadManifest(const char *manifest)
+/* replaces the rows of every table with the manifest's */
+static void LoadManifest(const char *manifest)
 {
 	FILE *in = fopen(manifest, "rb");
 	if (!in)
 	{
 		fprintf(stderr, "LemonTeaGlue: cannot open %s\n", manifest);
-		return 1;
+		return;
 	}
 
 	sqlite3_stmt *inserts[NTABLES];
@@ -79,9 +79,9 @@ static int LoadManifest(const char *manifest)
 	sqlite3_exec(db, "BEGIN", NULL, NULL, NULL);
 	for (size_t t = 0; t < NTABLES; t++)
 	{
-		int n = snprintf(sql, sizeof(sql), "DELETE FROM %s", tables[t].name);
+		snprintf(sql, sizeof(sql), "DELETE FROM %s", tables[t].name);
 		sqlite3_exec(db, sql, NULL, NULL, NULL);
-		n = snprintf(sql, sizeof(sql), "INSERT INTO %s VALUES (?", tables[t].name);
+		int n = snprintf(sql, sizeof(sql), "INSERT INTO %s VALUES (?", tables[t].name);
 		for (int c = 1; tables[t].cols[c]; c++)
 			n += snprintf(sql + n, sizeof(sql) - n, ",?");
 		snprintf(sql + n, sizeof(sql) - n, ")");
@@ -111,7 +111,6 @@ static int LoadManifest(const char *manifest)
 	for (size_t t = 0; t < NTABLES; t++)
 		sqlite3_finalize(inserts[t]);
 	sqlite3_exec(db, ok ? "COMMIT" : "ROLLBACK", NULL, NULL, NULL);
-	return !ok;
 }
 
 /*************************** Java helpers ****************************/
