@@ -165,6 +165,8 @@ public class EventNode extends Composite
     public void SetHighlighted(boolean hlit)
     {
         isHighlighted = hlit;
+        // the label paints only once it has a size: place it over the highlight
+        historyOfLabel.setBounds(hlit ? new Rectangle(20, 0, width - 40, 10) : new Rectangle(0, 0, 0, 0));
     }
 
     public boolean IsSelected()

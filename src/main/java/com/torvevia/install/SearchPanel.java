@@ -68,7 +68,7 @@ public class SearchPanel extends Composite
 				Point size = searchResultsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				ScrollBar vBar = searchResultsTable.getVerticalBar();
 
-				int effectiveWidth = clientArea.width-searchResultsTable.computeTrim(0, 0, 0, 0).width-vBar.getSize().x;
+				int effectiveWidth = clientArea.width-searchResultsTable.computeTrim(0, 0, 0, 0).width;
 
 				if (size.y > clientArea.height + searchResultsTable.getHeaderHeight())
 					effectiveWidth -= vBar.getSize().x;
@@ -131,8 +131,11 @@ public class SearchPanel extends Composite
 			}
 			public void focusGained(FocusEvent e)
 			{
-				 searchField.setForeground(null);
-				 searchField.setText("");
+				if (searchField.getText().equals(defaultSearchText))
+				{
+					searchField.setForeground(null);
+					searchField.setText("");
+				}
 			}
 		});
 

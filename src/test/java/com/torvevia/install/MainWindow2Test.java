@@ -10,6 +10,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -156,6 +158,44 @@ class MainWindow2Test
 				+ "Torvevia Designer 1.5[Canvas,Layers,Print]],"
 				+ "Torvevia Viewer - Product[Torvevia Viewer 1.0[PDF Export,SVG Export],"
 				+ "Torvevia Viewer 2.1[Slideshow,Zoom]]", tree(tree.getItems()));
+	}
+
+	@Test
+	void highlightedTimelineNodeShowsItsHistoryLabel() throws Exception
+	{
+		open(sample());
+		Timeline timeline = (Timeline)field(MainWindow2.class, "timeline");
+		EventNode node = (EventNode)((ArrayList<?>)field(timeline, "nodes")).get(2);
+		Label history = (Label)field(node, "historyOfLabel");
+
+		node.SetHistoryOfLabel("print.dll");
+		node.SetHighlighted(true);
+		assertEquals("History of print.dll", history.getText());
+		assertEquals(new Point(70, 10), history.getSize());
+		node.SetHighlighted(false);
+		assertEquals(new Point(0, 0), history.getSize());
+	}
+
+	@Test
+	void searchFieldClearsOnlyItsPlaceholderOnFocus() throws Exception
+	{
+		new MainWindow2();
+		Shell shell = new Shell();
+		try
+		{
+			Text input = (Text)field(new SearchPanel(shell), "searchField");
+			input.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+			assertEquals("", input.getText());
+
+			input.setText("canvas");
+			input.notifyListeners(SWT.FocusOut, new org.eclipse.swt.widgets.Event());
+			input.notifyListeners(SWT.FocusIn, new org.eclipse.swt.widgets.Event());
+			assertEquals("canvas", input.getText());
+		}
+		finally
+		{
+			shell.dispose();
+		}
 	}
 
 	@Test
