@@ -217,6 +217,7 @@ public class FilterList extends Composite
 				for (int k = 0; k < comp.fileList.size(); k++)
 				{
 					File file = comp.fileList.get(k);
+					if (fileList.indexOf(file.name) != -1) continue;
 					fileList.add (file.name); fileList.setData(file.name, file);
 				}
 				for (int k = 0; k < comp.adaptList.size(); k++)
@@ -229,9 +230,9 @@ public class FilterList extends Composite
 		
 		// Sort All The Lists//////////////////
 		String [] items;
-		items = featList.getItems(); Arrays.sort(items, String.CASE_INSENSITIVE_ORDER); featList.setItems(items);
-		items = fileList.getItems(); Arrays.sort(items, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
-		items = adaptList.getItems();Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
+		items = featList.getItems(); Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER); featList.setItems(items);
+		items = fileList.getItems(); Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
+		items = adaptList.getItems();Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
 		
 		return;
 	}
@@ -253,6 +254,7 @@ public class FilterList extends Composite
 			for (int j = 0; j < comp.fileList.size(); j++)
 			{
 				File file = comp.fileList.get(j);
+				if (fileList.indexOf(file.name) != -1) continue;
 				fileList.add(file.name); fileList.setData(file.name, file);
 			}
 			for (int j = 0; j < comp.adaptList.size(); j++)
@@ -263,8 +265,8 @@ public class FilterList extends Composite
 		}
 		// Sort All The Lists//////////////////
 		String [] items;
-		items = fileList.getItems();  Arrays.sort(items, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
-		items = adaptList.getItems(); Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
+		items = fileList.getItems();  Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
+		items = adaptList.getItems(); Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
 	
 		return;
 	}
@@ -289,8 +291,8 @@ public class FilterList extends Composite
 		
 		// Sort All The Lists/////////////////////
 		String [] items;
-		items = fileList.getItems();  Arrays.sort(items, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
-		items = adaptList.getItems(); Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
+		items = fileList.getItems();  Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER); fileList.setItems(items);
+		items = adaptList.getItems(); Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);adaptList.setItems(items);
 		
 		return;
 	}
@@ -318,7 +320,7 @@ public class FilterList extends Composite
 		
 		// Sort All The Lists//////////////////////////
 		String [] items;
-		items = adaptList.getItems(); Arrays.sort(items, String.CASE_INSENSITIVE_ORDER); adaptList.setItems(items);
+		items = adaptList.getItems(); Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER); adaptList.setItems(items);
 		
 		return;
 	}
@@ -513,7 +515,7 @@ public class FilterList extends Composite
 			}
 		}
 		String [] items = adaptList.getItems();
-		Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);
+		Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);
 		adaptList.setItems(items);
 		return;
 	}
@@ -532,6 +534,7 @@ public class FilterList extends Composite
 					for (int m = 0; m < comp.fileList.size(); m++)
 					{
 						File file = comp.fileList.get(m);
+						if (fileList.indexOf(file.name) != -1) continue;
 						fileList.add(file.name);
 						fileList.setData(file.name, file);
 					}
@@ -539,7 +542,7 @@ public class FilterList extends Composite
 			}
 		}
 		String [] items = fileList.getItems();
-		Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);
+		Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);
 		fileList.setItems(items);
 		return;
 	}
@@ -562,7 +565,7 @@ public class FilterList extends Composite
 			}
 		}
 		String [] items = featList.getItems();
-		Arrays.sort(items, String.CASE_INSENSITIVE_ORDER);
+		Arrays.sort(items, 1, items.length, String.CASE_INSENSITIVE_ORDER);
 		featList.setItems(items);
 		return;
 	}
