@@ -126,7 +126,7 @@ public class MainWindow2
     {
         /* check for proper params */
         if (args.length != 1 ||
-            (!args[0].endsWith("db") && !args[0].endsWith("xml")))
+            (!args[0].endsWith(".db") && !args[0].endsWith(".xml")))
         {
             System.out.println("Usage: java -jar sit.jar <path_to_manifest_xml/manifest_db>");
             System.exit(0);
@@ -222,7 +222,8 @@ public class MainWindow2
         }
         eventDropdown.addSelectionListener(new EventSelectionListener());
 
-        currentTimestamp = ((Long)prodList.getEventid(prodList.getSize()-1)).longValue();
+        if (prodList.getSize() > 0)
+            currentTimestamp = ((Long)prodList.getEventid(prodList.getSize()-1)).longValue();
             
         tabPanes= new TabPanes(mainWin);
         gd = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -233,6 +234,9 @@ public class MainWindow2
 		mainWin.layout();
 
         timeline.setOrigin(timeline.getSize());
+        // an empty inventory has no event to select
+        if (events.isEmpty())
+            return;
         eventDropdown.select(eventDropdown.getItemCount()-1);
         tabPanes.UpdateProductFeaturePane(((Event)events.get(events.size()-1)).date.getTime());
         timeline.Update(eventDropdown.getSelectionIndex());
@@ -241,7 +245,7 @@ public class MainWindow2
     public void ReloadUnderlyingData(String filePath, Shell s)
     {
         /* check for proper params */
-        if (!filePath.endsWith("db") && !filePath.endsWith("xml")) 
+        if (!filePath.endsWith(".db") && !filePath.endsWith(".xml")) 
         {
             System.out.println("Usage: java -jar sit.jar <path_to_manifest_xml/manifest_db>");
             return;
