@@ -25,6 +25,7 @@ public class ExtraInformationBox extends Composite
 		Label blankLabel = new Label (this, SWT.NONE);
 		GridData grid = new GridData ();
 		grid.horizontalSpan = 2;
+		blankLabel.setLayoutData (grid);
 		blankLabel.setAlignment (SWT.CENTER);
 		blankLabel.setText ("\nClick on the items in the timeline (above)\n" +
 							"or in the lists (on the left) to view\n"        +

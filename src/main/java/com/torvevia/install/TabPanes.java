@@ -13,14 +13,12 @@ import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TabFolder;
@@ -498,7 +496,7 @@ public class TabPanes extends Composite
 		String pi = featList.getVersion(0);
 		TreeItem pItem = new TreeItem(tree, SWT.NONE);
 		pItem.setText(cur + " - Product");
-		pItem.setFont(new Font(Display.getCurrent(), "Arial", 8, SWT.BOLD));
+		pItem.setFont(Global.BOLD_8);
 		TreeItem pfItem, fItem;
 		for (i = 1; i < featList.getSize(); ++i)
 		{
@@ -508,14 +506,14 @@ public class TabPanes extends Composite
 				pi = featList.getVersion(i);
 				pItem = new TreeItem(tree, SWT.NONE);
 				pItem.setText(cur + " - Product");
-				pItem.setFont(new Font(Display.getCurrent(), "Arial", 8, SWT.BOLD));
+				pItem.setFont(Global.BOLD_8);
 				continue;
 			}
 
 			pfItem = new TreeItem(pItem, SWT.NONE);
 			String pf = featList.getParentProduct(i) + " " + featList.getVersion(i);
 			pfItem.setText(pf);
-			pfItem.setFont(new Font(Display.getCurrent(), "Arial", 8, SWT.BOLD));
+			pfItem.setFont(Global.BOLD_8);
 			while (pf.equals(featList.getParentProduct(i) + " " + featList.getVersion(i)))
 			{
 				fItem = new TreeItem(pfItem, SWT.NONE);
