@@ -4,13 +4,13 @@ import java.util.ArrayList;
 
 public class ProductList {
 
-	public ArrayList productid = new ArrayList();;
-	public ArrayList parentproductid = new ArrayList();;
-	public ArrayList productname = new ArrayList();;
-	public ArrayList productdesc  = new ArrayList();;
-	public ArrayList productversion = new ArrayList();;
-	public ArrayList eventid = new ArrayList();;
-	public ArrayList eventtypeid = new ArrayList();;
+	public ArrayList productid = new ArrayList();
+	public ArrayList parentproductid = new ArrayList();
+	public ArrayList productname = new ArrayList();
+	public ArrayList productdesc  = new ArrayList();
+	public ArrayList productversion = new ArrayList();
+	public ArrayList eventid = new ArrayList();
+	public ArrayList eventtypeid = new ArrayList();
 
 
 	ProductList(){}
@@ -19,7 +19,7 @@ public class ProductList {
 		if (key >= productid.size()){
 			return "";
 		}
-		return (String)((String)productid.get(key));
+		return (String)productid.get(key);
 	}
 	void addProductid(String _productid){
 		productid.add(_productid);
@@ -29,28 +29,28 @@ public class ProductList {
 		if (key >= parentproductid.size()){
 			return ("");
 		}
-		return (String)((String)parentproductid.get(key));
+		return (String)parentproductid.get(key);
 	}
 	void addParentProductid(String _parentproductid){
 		parentproductid.add(_parentproductid);
 	}
 
 	String getProductName(int key){
-		return (String)((String)productname.get(key));
+		return (String)productname.get(key);
 	}
 	void addProductName(String _productname){
 		productname.add(_productname);
 	}
 
 	String getProductDesc(int key){
-		return (String)((String)productdesc.get(key));
+		return (String)productdesc.get(key);
 	}
 	void addProductDesc(String _productdesc){
 		productdesc.add(_productdesc);
 	}
 
 	String getProductVersion(int key){
-		return (String)((String)productversion.get(key));
+		return (String)productversion.get(key);
 	}
 	void addProductVersion(String _productversion){
 		productversion.add(_productversion);
@@ -60,19 +60,17 @@ public class ProductList {
 		if (key >= eventid.size()){
 			return (new Long(0));
 		}
-		return (Long)((Long)eventid.get(key));
+		return (Long)eventid.get(key);
 	}
 	void addEventid(long _eventid){
-		Long eventidLong = new Long (1000*_eventid);
-		eventid.add(eventidLong);
+		eventid.add(new Long (1000*_eventid));
 	}
 
 	Integer getEventTypeid(int key){
-		return (Integer)((Integer)eventtypeid.get(key));
+		return (Integer)eventtypeid.get(key);
 	}
 	void addEventTypeid(int _eventtypeid){
-		Integer eventtypeidInt = new Integer(_eventtypeid);
-		eventtypeid.add(eventtypeidInt);
+		eventtypeid.add(new Integer(_eventtypeid));
 	}
 
 
