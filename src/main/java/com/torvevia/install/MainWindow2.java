@@ -91,7 +91,7 @@ public class MainWindow2
 		Global.RED_8 = new Font(display, "Helvetica", 7, SWT.BOLD | SWT.ITALIC);
     }
 
-    static native void LoadEventList(String shortFileName, String longFileName);
+    static native void LoadEventList(String manifestName, String dbName);
     
     static native FeatureList GetAllFeaturesByTimestamp(long timestamp);
 
@@ -133,21 +133,21 @@ public class MainWindow2
         }
         
         /* create the shell */
-        MainWindow2 mainWin = new MainWindow2();
-        mainWin.LoadEvents(args[0]);
-        mainWin.CreateShell(null);
+        MainWindow2 mainWindow = new MainWindow2();
+        mainWindow.LoadEvents(args[0]);
+        mainWindow.CreateShell(null);
 
-		mainWin.mainWin.open();
+		mainWindow.mainWin.open();
     
-        while (!mainWin.mainWin.isDisposed()) 
+        while (!mainWindow.mainWin.isDisposed()) 
         {
-			if (!mainWin.display.readAndDispatch())
+			if (!mainWindow.display.readAndDispatch())
 			{
-                mainWin.display.sleep();         	
+                mainWindow.display.sleep();         	
             }
 		}
 	
-    	mainWin.display.dispose();
+    	mainWindow.display.dispose();
     }
 
     private void CreateShell(Shell parent)
@@ -223,7 +223,7 @@ public class MainWindow2
         eventDropdown.addSelectionListener(new EventSelectionListener());
 
         if (prodList.getSize() > 0)
-            currentTimestamp = ((Long)prodList.getEventid(prodList.getSize()-1)).longValue();
+            currentTimestamp = prodList.getEventid(prodList.getSize()-1).longValue();
             
         tabPanes= new TabPanes(mainWin);
         gd = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -288,7 +288,7 @@ public class MainWindow2
 
         // the manifest is only passed on when it exists next to the database
         java.io.File check = new java.io.File(manifestname);
-        manifestname = (check.exists()) ? manifestname : new String("");
+        manifestname = (check.exists()) ? manifestname : "";
 
         LoadEventList(manifestname, dbname);
 
@@ -296,15 +296,14 @@ public class MainWindow2
         events.clear();
 
         // populate event array
-        String lastProdName = "";
         for (int i = 0; i < prodList.getSize(); i++)
         {
-            long eventid = ((Long)prodList.getEventid(i)).longValue();
+            long eventid = prodList.getEventid(i).longValue();
             date = new Date(eventid);
-            String eventtypeString = Integer.toString(((Integer)prodList.getEventTypeid(i)).intValue());
+            String eventtypeString = Integer.toString(prodList.getEventTypeid(i).intValue());
             String typeOfEvent = "Unknown";
       
-            if((eventtypeString).equalsIgnoreCase("1"))
+            if(eventtypeString.equalsIgnoreCase("1"))
             {
                 if(i>0 && (prodList.getProductid(i).equalsIgnoreCase(prodList.getProductid(i-1)) && prodList.getProductVersion(i).equalsIgnoreCase(prodList.getProductVersion(i-1))))
                 {
@@ -313,15 +312,15 @@ public class MainWindow2
     		        typeOfEvent = "ProductInstall";
                 }
             }
-            else if ((eventtypeString).equalsIgnoreCase("2"))
+            else if (eventtypeString.equalsIgnoreCase("2"))
             {
                 typeOfEvent = "AddOnInstall";
             }
-            else if ((eventtypeString).equalsIgnoreCase("3"))
+            else if (eventtypeString.equalsIgnoreCase("3"))
             {
                 typeOfEvent = "ProductUninstall";
             }
-            else if ((eventtypeString).equalsIgnoreCase("4"))
+            else if (eventtypeString.equalsIgnoreCase("4"))
             {
                 typeOfEvent = "AddOnUninstall";
             }
