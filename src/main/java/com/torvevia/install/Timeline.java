@@ -46,9 +46,9 @@ public class Timeline extends ScrolledComposite
 		EventNodeSelectedListener eventListener;
 		
 		for (int i = 0; i < nodes.size(); i++){
-			if ((((EventNode)(nodes.get(i))).IsSelected()) && (!event.equals(((EventNode)(nodes.get(i))).GetEvent()))) {
-				(((EventNode)(nodes.get(i)))).SetSelected(false);
-				(((EventNode)(nodes.get(i)))).redraw();
+			if (((EventNode)nodes.get(i)).IsSelected() && !event.equals(((EventNode)nodes.get(i)).GetEvent())) {
+				((EventNode)nodes.get(i)).SetSelected(false);
+				((EventNode)nodes.get(i)).redraw();
 			}
 		}
 		for (int i = 0; i < eventNodeSelectedListeners.size(); i++){
@@ -67,8 +67,8 @@ public class Timeline extends ScrolledComposite
 	
 	public void UnselectAllEvents(){
 		for (int i = 0; i < nodes.size(); i++){
-			(((EventNode)(nodes.get(i)))).SetSelected(false);
-			(((EventNode)(nodes.get(i)))).redraw();
+			((EventNode)nodes.get(i)).SetSelected(false);
+			((EventNode)nodes.get(i)).redraw();
 		}
 	}
 	
@@ -80,8 +80,8 @@ public class Timeline extends ScrolledComposite
 	public void Update(int index){	
 		UnselectAllEvents();
 		//Select the one in question
-		(((EventNode)(nodes.get(index)))).SetSelected(true);
-		(((EventNode)(nodes.get(index)))).redraw();
+		((EventNode)nodes.get(index)).SetSelected(true);
+		((EventNode)nodes.get(index)).redraw();
 
 	}
 
