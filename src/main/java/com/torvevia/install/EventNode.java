@@ -80,7 +80,7 @@ public class EventNode extends Composite
 
         // Set up the event id for this node
 		eventLabel = new Label(this, SWT.NONE);
-		eventLabel.setFont(Global.RED_8);
+		eventLabel.setFont(Global.BOLD_ITALIC_7);
 		eventLabel.setText(Integer.toString(eventID));
 		eventLabel.setBounds(new Rectangle(21, y + 30, width - 41, 14));
         eventLabel.setAlignment(SWT.CENTER);

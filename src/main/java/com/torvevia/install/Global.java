@@ -36,7 +36,7 @@ public class Global
     public static Font NONE_8 = null;
     public static Font NONE_7 = null;
     public static Font NONE_6 = null;
-	public static Font RED_8;
+	public static Font BOLD_ITALIC_7;
 
     public static Image HISTORY_UNSELECT = null;
 	public static Image HISTORY_SELECT = null;

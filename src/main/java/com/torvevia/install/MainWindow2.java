@@ -88,7 +88,7 @@ public class MainWindow2
 		Global.NONE_8 = new Font(display, "Helvetica", 8, SWT.NONE);
 		Global.NONE_7 = new Font(display, "Helvetica", 7, SWT.NONE);
 		Global.NONE_6 = new Font(display, "Helvetica", 6, SWT.NONE);
-		Global.RED_8 = new Font(display, "Helvetica", 7, SWT.BOLD | SWT.ITALIC);
+		Global.BOLD_ITALIC_7 = new Font(display, "Helvetica", 7, SWT.BOLD | SWT.ITALIC);
     }
 
     static native void LoadEventList(String manifestName, String dbName);
