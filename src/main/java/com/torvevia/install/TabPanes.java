@@ -493,7 +493,6 @@ public class TabPanes extends Composite
 		tree.removeAll();
 
 		String cur = featList.getParentProduct(0);
-		String pi = featList.getVersion(0);
 		TreeItem pItem = new TreeItem(tree, SWT.NONE);
 		pItem.setText(cur + " - Product");
 		pItem.setFont(Global.BOLD_8);
@@ -503,7 +502,6 @@ public class TabPanes extends Composite
 			if (featList.getParentProduct(i).startsWith(cur) == false)
 			{
 				cur = featList.getParentProduct(i);
-				pi = featList.getVersion(i);
 				pItem = new TreeItem(tree, SWT.NONE);
 				pItem.setText(cur + " - Product");
 				pItem.setFont(Global.BOLD_8);
@@ -722,8 +720,6 @@ public class TabPanes extends Composite
 		}
 		
 		File file = new File("", "", "", "", fileidxNum);
-		if (file == null)
-			return;
 		
 		MainWindow2.GetHistoryByFile(file, currentTimestamp / 1000);
 		
@@ -742,7 +738,6 @@ public class TabPanes extends Composite
 					item.setText(0, item.getText(0) + "," + file.getAdaptNum(i));
 				++i;
 			}
-			ver = file.getVersion(i);
 		}
 	}
 	
