@@ -24,9 +24,9 @@ public class File extends InstallElement
         fileidx = fid;
             
     }
-    void addVersion(String fn)
+    void addVersion(String ver)
     {
-        version.add(fn);
+        version.add(ver);
     }
     String getVersion(int index)
     {
